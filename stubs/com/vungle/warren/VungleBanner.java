@@ -1,0 +1,29 @@
+/* Stand-in for the Vungle SDK: ad services are not rebuilt here. */
+package com.vungle.warren;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** A loaded banner: a placeholder of the banner's size in one solid colour. */
+public class VungleBanner extends View {
+    private final String placementId;
+    private final PlayAdCallback callback;
+
+    VungleBanner(Context context, String placementId, AdConfig.AdSize size, PlayAdCallback callback) {
+        super(context);
+        this.placementId = placementId;
+        this.callback = callback;
+        Vungle.placeholder(this, size, 0xFF2E7D32);
+    }
+
+    public void renderAd() {
+        Vungle.render(placementId, callback);
+    }
+
+    /** Releases the banner: it leaves the screen. */
+    public void destroyAd() {
+        if (getParent() instanceof ViewGroup)
+            ((ViewGroup) getParent()).removeView(this);
+    }
+}
