@@ -185,7 +185,7 @@ public class AdColonyAdapter extends AdBaseAdapter {
                     mBannerAd = ad;
                     // Re-enters showBanner only when a show was asked for while loading and the
                     // new view is not already on screen.
-                    if (isBannerReady && isTryShowBanner && mBannerAd.getVisibility() != View.VISIBLE) {
+                    if (isBannerReady && isTryShowBanner && !mBannerAd.isShown()) {
                         showBanner(adBannerCallBack);
                     }
                 }
