@@ -99,7 +99,11 @@ public class AdColonyAdapterTest {
         adapter.showVideo(recorder);
         idle();
         assertEquals(Arrays.asList("start", "finish true"), recorder.calls);
-        assertTrue(adapter.isVideoReady());
+
+        Recorder second = new Recorder();
+        adapter.showVideo(second);
+        idle();
+        assertEquals(Arrays.asList("start", "finish true"), second.calls);
     }
 
     @Test

@@ -69,6 +69,10 @@ public class ChartboostAdapterTest {
         adapter.showVideo(recorder);
         idle();
         assertEquals(Arrays.asList("start", "finish true"), recorder.calls);
-        assertTrue(adapter.isVideoReady());
+
+        Recorder second = new Recorder();
+        adapter.showVideo(second);
+        idle();
+        assertEquals(Arrays.asList("start", "finish true"), second.calls);
     }
 }

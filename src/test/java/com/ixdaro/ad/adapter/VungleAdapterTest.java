@@ -95,7 +95,11 @@ public class VungleAdapterTest {
         adapter.showVideo(recorder);
         idle();
         assertEquals(Arrays.asList("start", "finish true"), recorder.calls);
-        assertTrue(adapter.isVideoReady());
+
+        Recorder second = new Recorder();
+        adapter.showVideo(second);
+        idle();
+        assertEquals(Arrays.asList("start", "finish true"), second.calls);
     }
 
     @Test
