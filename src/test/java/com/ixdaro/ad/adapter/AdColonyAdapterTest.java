@@ -73,9 +73,7 @@ public class AdColonyAdapterTest {
     @Test
     public void showInterShowsTheHeldInterstitialThenLoadsTheNext() {
         adapter.initAd(activity, config("app", null));
-        adapter.showInter(recorder);
-        idle();
-        assertEquals(Collections.emptyList(), recorder.calls);
+        assertEquals(Collections.emptyList(), shown(adapter::showInter));
 
         adapter.showInter(recorder);
         shadowOf(Looper.getMainLooper()).runOneTask();
@@ -83,10 +81,7 @@ public class AdColonyAdapterTest {
         idle();
         assertEquals(Arrays.asList("start", "click", "finish"), recorder.calls);
 
-        Recorder second = new Recorder();
-        adapter.showInter(second);
-        idle();
-        assertEquals(Arrays.asList("start", "finish"), second.calls);
+        assertEquals(Arrays.asList("start", "finish"), shown(adapter::showInter));
     }
 
     @Test
@@ -96,14 +91,8 @@ public class AdColonyAdapterTest {
         idle();
         assertTrue(adapter.isVideoReady());
 
-        adapter.showVideo(recorder);
-        idle();
-        assertEquals(Arrays.asList("start", "finish true"), recorder.calls);
-
-        Recorder second = new Recorder();
-        adapter.showVideo(second);
-        idle();
-        assertEquals(Arrays.asList("start", "finish true"), second.calls);
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
     }
 
     @Test

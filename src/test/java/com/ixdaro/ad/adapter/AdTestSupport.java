@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * What the adapter tests share: an Activity that hosts the ads, the main looper that the SDKs'
@@ -30,6 +31,14 @@ final class AdTestSupport {
     /** Lets the SDK callbacks posted so far, and those they post, arrive. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What reaches a new caller's callback from one show call, once the SDK has called back. */
+    static List<String> shown(Consumer<AdManager.AdCallBack> show) {
+        Recorder recorder = new Recorder();
+        show.accept(recorder);
+        idle();
+        return recorder.calls;
     }
 
     static ViewGroup content(Activity activity) {

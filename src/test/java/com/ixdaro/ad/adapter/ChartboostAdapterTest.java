@@ -40,14 +40,8 @@ public class ChartboostAdapterTest {
     public void showInterCachesANewOneAfterDismiss() {
         adapter.initAd(activity(), config("app", "key"));
         idle();
-        adapter.showInter(recorder);
-        idle();
-        assertEquals(Arrays.asList("start", "finish"), recorder.calls);
-
-        Recorder second = new Recorder();
-        adapter.showInter(second);
-        idle();
-        assertEquals(Arrays.asList("start", "finish"), second.calls);
+        assertEquals(Arrays.asList("start", "finish"), shown(adapter::showInter));
+        assertEquals(Arrays.asList("start", "finish"), shown(adapter::showInter));
     }
 
     @Test
@@ -56,9 +50,7 @@ public class ChartboostAdapterTest {
         config.interKey = "";
         adapter.initAd(activity(), config);
         idle();
-        adapter.showInter(recorder);
-        idle();
-        assertEquals(Collections.emptyList(), recorder.calls);
+        assertEquals(Collections.emptyList(), shown(adapter::showInter));
         assertTrue(adapter.isVideoReady());
     }
 
@@ -66,13 +58,7 @@ public class ChartboostAdapterTest {
     public void showVideoReportsCompletionAndCachesANewVideo() {
         adapter.initAd(activity(), config("app", "key"));
         idle();
-        adapter.showVideo(recorder);
-        idle();
-        assertEquals(Arrays.asList("start", "finish true"), recorder.calls);
-
-        Recorder second = new Recorder();
-        adapter.showVideo(second);
-        idle();
-        assertEquals(Arrays.asList("start", "finish true"), second.calls);
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
     }
 }

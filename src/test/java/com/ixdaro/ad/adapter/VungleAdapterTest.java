@@ -75,31 +75,17 @@ public class VungleAdapterTest {
     @Test
     public void showInterPlaysAndLoadsTheNext() {
         adapter.initAd(activity, config("app", null));
-        adapter.showInter(recorder);
-        idle();
-        assertEquals(Collections.emptyList(), recorder.calls);
-
-        adapter.showInter(recorder);
-        idle();
-        assertEquals(Arrays.asList("start", "finish"), recorder.calls);
-        Recorder second = new Recorder();
-        adapter.showInter(second);
-        idle();
-        assertEquals(Arrays.asList("start", "finish"), second.calls);
+        assertEquals(Collections.emptyList(), shown(adapter::showInter));
+        assertEquals(Arrays.asList("start", "finish"), shown(adapter::showInter));
+        assertEquals(Arrays.asList("start", "finish"), shown(adapter::showInter));
     }
 
     @Test
     public void showVideoReportsTheViewsSuccess() {
         adapter.initAd(activity, config("app", null));
         idle();
-        adapter.showVideo(recorder);
-        idle();
-        assertEquals(Arrays.asList("start", "finish true"), recorder.calls);
-
-        Recorder second = new Recorder();
-        adapter.showVideo(second);
-        idle();
-        assertEquals(Arrays.asList("start", "finish true"), second.calls);
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
     }
 
     @Test
