@@ -154,6 +154,10 @@ public class AdColonyAdapter extends AdBaseAdapter {
         if(mInterstitialAd != null) {
             mInterstitialAd.destroy();
         }
+
+        if(mRewardVideoAd != null) {
+            mRewardVideoAd.destroy();
+        }
     }
 
     @Override
@@ -349,10 +353,15 @@ public class AdColonyAdapter extends AdBaseAdapter {
             };
             AdColony.setRewardListener(rewardListener);
 
+            // As on the interstitial path, the held rewarded ad has been shown by now, so it is
+            // destroyed and showVideo loads rather than shows it again until a new one fills.
+            if(mRewardVideoAd != null) {
+                mRewardVideoAd.destroy();
+                mRewardVideoAd = null;
+            }
+
             isVideoLoading = true;
             isVideoReady = false;
-            // Unlike the interstitial path, the previous rewarded ad is not destroyed here;
-            // mRewardVideoAd keeps it until a new one fills.
             AdColonyInterstitialListener rewardKeyListener = new AdColonyInterstitialListener() {
                 @Override
                 public void onRequestFilled(final AdColonyInterstitial ad) {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAppOptions;
 import com.ixdaro.ad.config.AdConfigValue;
 
 import org.junit.Test;
@@ -92,6 +94,21 @@ public class AdColonyAdapterTest {
         assertTrue(adapter.isVideoReady());
 
         assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
+        assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
+    }
+
+    @Test
+    public void showVideoAfterANotFilledReloadLoadsANewVideo() {
+        adapter.initAd(activity, config("app", null));
+        adapter.isVideoReady();
+        idle();
+        adapter.showVideo(recorder);
+        // The video zone stops filling until the SDK is set up again.
+        AdColony.configure(activity, new AdColonyAppOptions(), "app");
+        idle();
+        adapter.initAd(activity, config("app", null));
+
+        assertEquals(Collections.emptyList(), shown(adapter::showVideo));
         assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
     }
 
