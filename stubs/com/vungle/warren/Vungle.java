@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Vungle SDK: ad services are not rebuilt here. Once initialised, a load fills
- * its placement with a plain ad, and a play runs a loaded ad straight through; every callback
- * arrives later on the main thread, as the SDK's do.
+ * its placement with a plain ad, and a play runs a loaded ad straight through, one ad at a time;
+ * every callback arrives later on the main thread, as the SDK's do.
  */
 package com.vungle.warren;
 
@@ -18,6 +18,7 @@ import java.util.Set;
 public class Vungle {
     static Context context;
     private static boolean initialized;
+    private static boolean playing;
     private static final Set<String> loaded = new HashSet<>();
 
     public static void init(final String appId, Context context, final InitCallback callback) {
@@ -25,6 +26,7 @@ public class Vungle {
         if (valid) {
             Vungle.context = context;
             initialized = true;
+            playing = false;
             loaded.clear();
         }
         post(() -> {
@@ -52,12 +54,17 @@ public class Vungle {
     }
 
     public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
-        if (!loaded.remove(placementId)) {
-            post(() -> callback.onError(placementId, new VungleException("No ad loaded for " + placementId)));
+        if (playing || !loaded.remove(placementId)) {
+            final String error = playing ? "Another ad is playing" : "No ad loaded for " + placementId;
+            post(() -> callback.onError(placementId, new VungleException(error)));
             return;
         }
+        playing = true;
         post(() -> callback.onAdStart(placementId));
-        post(() -> callback.onAdEnd(placementId, true, false));
+        post(() -> {
+            playing = false;
+            callback.onAdEnd(placementId, true, false);
+        });
     }
 
     public static VungleNativeAd getNativeAd(String placementId, AdConfig config, PlayAdCallback callback) {
@@ -83,7 +90,7 @@ public class Vungle {
         post(() -> callback.onAdStart(placementId));
     }
 
-    private static void post(Runnable task) {
+    static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
     }
 }

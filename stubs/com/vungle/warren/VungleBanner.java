@@ -5,7 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** A loaded banner: a placeholder of the banner's size in one solid colour. */
+/**
+ * A loaded banner: a placeholder of the banner's size in one solid colour. A click opens the ad,
+ * which ends the banner.
+ */
 public class VungleBanner extends View {
     private final String placementId;
     private final PlayAdCallback callback;
@@ -15,6 +18,7 @@ public class VungleBanner extends View {
         this.placementId = placementId;
         this.callback = callback;
         Vungle.placeholder(this, size, 0xFF2E7D32);
+        setOnClickListener(v -> Vungle.post(() -> callback.onAdEnd(placementId, true, true)));
     }
 
     public void renderAd() {

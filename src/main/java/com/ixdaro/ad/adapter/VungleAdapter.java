@@ -98,9 +98,10 @@ public class VungleAdapter extends AdBaseAdapter
             return;
         }
 
-        // Detach first, because addContentView fails if the view still has a parent from an
-        // earlier show.
+        // Detach both first, because addContentView and addView fail if a view still has a parent
+        // from an earlier show.
         NativeUtil.removeSelfFromParent(mBannerView);
+        NativeUtil.removeSelfFromParent(mBannerAd);
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -204,6 +205,7 @@ public class VungleAdapter extends AdBaseAdapter
                     if (isDebug) {
                         Log.i("AdManager", "[" + TAG + " - InterAd] onError :" + exception.getLocalizedMessage());
                     }
+                    onAdEnd(placementId, false, false);
                 }
             });
         } else {
@@ -285,6 +287,7 @@ public class VungleAdapter extends AdBaseAdapter
                     if (isDebug) {
                         Log.i("AdManager", "[" + TAG + " - VideoAd] onError : " + exception.getLocalizedMessage());
                     }
+                    onAdEnd(placementId, false, false);
                 }
             });
         } else {
@@ -357,6 +360,9 @@ public class VungleAdapter extends AdBaseAdapter
         if (mBannerAd != null) {
             mBannerAd.destroyAd();
         }
+        if (mNativeAd != null) {
+            mNativeAd.finishDisplayingAd();
+        }
     }
 
     @Override
@@ -399,7 +405,11 @@ public class VungleAdapter extends AdBaseAdapter
                 isBannerLoading = false;
 
                 // The banner view is built from the cached ad as soon as loading finishes, so
-                // mBannerAd being non-null means a banner is ready to attach.
+                // mBannerAd being non-null means a banner is ready to attach. A banner that ended
+                // is destroyed first, so it leaves the container.
+                if (mBannerAd != null) {
+                    mBannerAd.destroyAd();
+                }
                 mBannerAd = Banners.getBanner(mConfigValue.bannerKey, size, new PlayAdCallback() {
                     @Override
                     public void onAdStart(String placementId) {

@@ -73,6 +73,22 @@ public class VungleAdapterTest {
     }
 
     @Test
+    public void aBannerShownAgainOrEndedByAClickStaysOneBanner() {
+        adapter.initAd(activity, config("app", null));
+        adapter.showBanner(recorder);
+        idle();
+        adapter.showBanner(recorder);
+        ViewGroup container = (ViewGroup) lastChild(content(activity));
+        assertEquals(1, container.getChildCount());
+
+        container.getChildAt(0).performClick();
+        idle();
+        assertTrue(atBottom(activity, container));
+        assertEquals(1, container.getChildCount());
+        assertEquals(Arrays.asList("start", "start", "click", "start"), recorder.calls);
+    }
+
+    @Test
     public void showInterPlaysAndLoadsTheNext() {
         adapter.initAd(activity, config("app", null));
         assertEquals(Collections.emptyList(), shown(adapter::showInter));
@@ -86,6 +102,23 @@ public class VungleAdapterTest {
         idle();
         assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
         assertEquals(Arrays.asList("start", "finish true"), shown(adapter::showVideo));
+    }
+
+    @Test
+    public void anAdThatFailsToPlayStillFinishes() {
+        adapter.initAd(activity, config("app", null));
+        idle();
+        Recorder video = new Recorder();
+        adapter.showInter(recorder);
+        adapter.showVideo(video);
+        idle();
+        assertEquals(Arrays.asList("finish false"), video.calls);
+
+        Recorder inter = new Recorder();
+        adapter.showVideo(new Recorder());
+        adapter.showInter(inter);
+        idle();
+        assertEquals(Arrays.asList("finish"), inter.calls);
     }
 
     @Test
