@@ -102,16 +102,16 @@ public class VungleAdapter extends AdBaseAdapter
         // from an earlier show.
         NativeUtil.removeSelfFromParent(mBannerView);
         NativeUtil.removeSelfFromParent(mBannerAd);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        containerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The container is pinned to the bottom of the activity content, full width, with height
         // wrapping the banner.
-        mActivity.addContentView(mBannerView, layoutParams1);
+        mActivity.addContentView(mBannerView, containerParams);
 
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        mBannerView.addView(mBannerAd, layoutParams2);
+        mBannerView.addView(mBannerAd, bannerParams);
         mBannerAd.renderAd();
         mBannerView.setVisibility(View.VISIBLE);
 
@@ -567,10 +567,10 @@ public class VungleAdapter extends AdBaseAdapter
                 }
                 // The native placement is requested at medium-rectangle size through the SDK's
                 // native-ad call.
-                AdConfig bannerAdConfig = new AdConfig();
-                bannerAdConfig.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
+                AdConfig nativeAdConfig = new AdConfig();
+                nativeAdConfig.setAdSize(AdConfig.AdSize.VUNGLE_MREC);
 
-                mNativeAd = Vungle.getNativeAd(mConfigValue.nativeKey, bannerAdConfig, new PlayAdCallback() {
+                mNativeAd = Vungle.getNativeAd(mConfigValue.nativeKey, nativeAdConfig, new PlayAdCallback() {
                     @Override
                     public void onAdStart(String placementId) {
                         if (isDebug) {
