@@ -254,7 +254,7 @@ public class AdColonyAdapter extends AdBaseAdapter {
 
             isInterLoading = true;
             isInterReady = false;
-            AdColonyInterstitialListener interstitialKeyListener = new AdColonyInterstitialListener() {
+            AdColonyInterstitialListener interAdListener = new AdColonyInterstitialListener() {
                 @Override
                 public void onRequestFilled(final AdColonyInterstitial ad) {
                     if (isDebug)
@@ -328,7 +328,7 @@ public class AdColonyAdapter extends AdBaseAdapter {
                     }
                 }
             };
-            AdColony.requestInterstitial(mConfigValue.interKey, interstitialKeyListener);
+            AdColony.requestInterstitial(mConfigValue.interKey, interAdListener);
         }
     }
 
@@ -362,7 +362,7 @@ public class AdColonyAdapter extends AdBaseAdapter {
 
             isVideoLoading = true;
             isVideoReady = false;
-            AdColonyInterstitialListener rewardKeyListener = new AdColonyInterstitialListener() {
+            AdColonyInterstitialListener videoAdListener = new AdColonyInterstitialListener() {
                 @Override
                 public void onRequestFilled(final AdColonyInterstitial ad) {
                     if (isDebug)
@@ -446,7 +446,7 @@ public class AdColonyAdapter extends AdBaseAdapter {
                     }
                 }
             };
-            AdColony.requestInterstitial(mConfigValue.videoKey, rewardKeyListener);
+            AdColony.requestInterstitial(mConfigValue.videoKey, videoAdListener);
         }
     }
 }
